@@ -1,0 +1,126 @@
+package com.belbevo.videodownloader.fragment;
+
+import android.content.Context;
+import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.AdView;
+import com.belbevo.videodownloader.R;
+import com.belbevo.videodownloader.View.VideoDetail;
+import com.belbevo.videodownloader.adapter.MyAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Grid of the .mp4 and .3gp files saved in the app's external LikeVideo folder; shows noVideo when
+ * nothing matches.
+ */
+public class LikeeVideoFragment extends Fragment {
+    ArrayList<VideoDetail> videoDetailArrayList;
+    RecyclerView mRecyclerView;
+    Context context;
+    MyAdapter myAdapter;
+    TextView noVideo;
+    ProgressBar progressBar;
+    private AdView adView;
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_fb_video, container, false);
+        this.context = getContext();
+        this.mRecyclerView = (RecyclerView) view.findViewById(R.id.fbRecyler);
+        this.noVideo = (TextView) view.findViewById(R.id.noVideo);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.idProgress);
+
+        return view;
+    }
+
+
+
+
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        // Layout manager is set before the adapter arrives in onPostExecute; each recreated view
+        // triggers a fresh scan.
+        new FetchData().execute(new String[0]);
+    }
+
+    /**
+     * Folder scan and thumbnail creation happen on a worker thread in doInBackground; onPreExecute
+     * and onPostExecute run on the main thread and alone change views.
+     */
+    class FetchData extends AsyncTask<String, String, ArrayList<VideoDetail>> {
+        FetchData() {
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            LikeeVideoFragment.this.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        public ArrayList<VideoDetail> doInBackground(String... strings) {
+            return LikeeVideoFragment.this.getVideoDetailArrayList();
+        }
+
+        public void onPostExecute(ArrayList<VideoDetail> s) {
+            LikeeVideoFragment.this.progressBar.setVisibility(View.GONE);
+            // The field is read here, not s: when the folder is missing s is null while the field
+            // is an empty list, so this branch still runs.
+            if (LikeeVideoFragment.this.videoDetailArrayList == null || LikeeVideoFragment.this.videoDetailArrayList.size() <= 0) {
+                LikeeVideoFragment.this.noVideo.setVisibility(View.VISIBLE);
+                LikeeVideoFragment.this.mRecyclerView.setVisibility(View.GONE);
+                return;
+            }
+            LikeeVideoFragment.this.mRecyclerView.setVisibility(View.VISIBLE);
+            LikeeVideoFragment.this.noVideo.setVisibility(View.GONE);
+            // The folder name here is "LikeVideo", matching the one scanned below.
+            LikeeVideoFragment.this.myAdapter = new MyAdapter(LikeeVideoFragment.this.context, s, "LikeVideo");
+            LikeeVideoFragment.this.mRecyclerView.setAdapter(LikeeVideoFragment.this.myAdapter);
+        }
+    }
+
+    public ArrayList<VideoDetail> getVideoDetailArrayList() {
+        // A new list on every call, so earlier results are dropped.
+        this.videoDetailArrayList = new ArrayList();
+
+        File folder = new File(this.context.getExternalFilesDir(null) + File.separator + "LikeVideo");
+        File[] allfiles = folder.listFiles();
+        if (allfiles == null) {
+            return null;
+        }
+        for (File f : allfiles) {
+            // Case-sensitive suffix test without a dot; "v.MP4" is left out.
+            if (f.getAbsolutePath().endsWith("mp4") || f.getAbsolutePath().endsWith("3gp")) {
+                VideoDetail s = new VideoDetail();
+                s.setFile_name(f.getName());
+                s.setFile_path(f.getAbsolutePath());
+                // Kind 3 is MediaStore MICRO_KIND; the result may be null for an undecodable file.
+                s.setmBtimap(ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), 3));
+                this.videoDetailArrayList.add(s);
+            }
+        }
+        // Reverses the listFiles order, which is unspecified; no date or name sort is applied.
+        Collections.reverse(this.videoDetailArrayList);
+        return this.videoDetailArrayList;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+}
