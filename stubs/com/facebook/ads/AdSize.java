@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK, which no registry here serves and whose ad
+// service cannot be reached: every load fails as "no fill".
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+}
