@@ -585,7 +585,9 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
                 customProgress.hideProgress();
-                Log.e("TAG", "onResponseee: " + getFinalURL(response));
+                VideoUrl = getFinalURL(response);
+                Log.e("TAG", "onResponseee: " + VideoUrl);
+                new DownloadFileFromURL("TikTokVideo").execute(VideoUrl);
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
@@ -728,9 +730,8 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         VimeoExtractor.getInstance().fetchVideoWithURL(url, null, new OnVimeoExtractionListener() {
             @Override
             public void onSuccess(VimeoVideo video) {
-                VideoModel model = new VideoModel();
-
                 for (Map.Entry<String, String> entry : video.getStreams().entrySet()) {
+                    VideoModel model = new VideoModel();
                     String key = entry.getKey();
                     String value = entry.getValue();
                     Log.e("TAG", "onSuccess: " + key + "/" + value);
@@ -1028,6 +1029,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                                                 s = s.replace("\"", "");
                                                 model.setQuality(s);
                                                 model.setUrl(res2[1].substring(1));
+                                                model.setSize(String.valueOf(getFileSize(res2[1].substring(1))));
                                                 videoModels.add(model);
                                             }
 

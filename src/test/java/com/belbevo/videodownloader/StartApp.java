@@ -2,6 +2,8 @@ package com.belbevo.videodownloader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
@@ -17,6 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import sites.SiteServer;
 
 /**
  * Starts the app as Android would, under Robolectric, and prints what the main screen shows.
@@ -26,7 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        if (System.getProperty("link") != null) {
+            download(System.getProperty("link"));
+            return;
+        }
         DrawerActivity activity = Robolectric.buildActivity(DrawerActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         System.out.println("== " + activity.getClass().getSimpleName() + ": "
@@ -37,6 +51,46 @@ public class StartApp {
             System.out.println("drawer menu: " + menu.getItem(i).getTitle());
         }
         System.out.println("started service: " + shadowOf(activity).getNextStartedService().getComponent().getShortClassName());
+    }
+
+    /**
+     * With -Dlink: starts the stand-in sites, types the link into the field with storage permission
+     * granted, taps download and prints what follows.
+     */
+    static void download(String link) throws Exception {
+        SiteServer.start();
+        System.out.println("== link: " + link);
+        DrawerActivity activity = DownloadLinksTest.tap(link);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        File files = activity.getExternalFilesDir(null);
+        try {
+            DownloadLinksTest.await(() -> ShadowToast.shownToastCount() > 0 || downloads.getRequestCount() > 0
+                    || shadowOf(activity).peekNextStartedActivity() != null
+                    || (files.list().length > 0 && !ShadowDialog.getLatestDialog().isShowing()));
+        } catch (AssertionError e) {
+            System.out.println("nothing within 20 s");
+        }
+        if (ShadowToast.shownToastCount() > 0) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (int i = 0; i < downloads.getRequestCount(); i++) {
+            DownloadManager.Request request = downloads.getRequest(i);
+            System.out.println("queued download: " + shadowOf(request).getUri() + " -> " + shadowOf(request).getDestination());
+        }
+        for (File folder : files.listFiles()) {
+            for (File file : folder.listFiles()) {
+                System.out.println("saved file: " + folder.getName() + "/" + file.getName() + " (" + file.length() + " bytes)");
+            }
+        }
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        if (opened != null) {
+            System.out.println("screen opened: " + opened.getComponent().getShortClassName());
+            if (opened.hasExtra("list")) {
+                for (VideoModel model : (ArrayList<VideoModel>) opened.getSerializableExtra("list")) {
+                    System.out.println("  quality " + model.getQuality() + ", " + model.getSize() + " bytes, " + model.getUrl());
+                }
+            }
+        }
     }
 
     static void print(View view, String indent) {
