@@ -35,7 +35,7 @@ import sites.SiteServer;
 /** Each site's link typed into the main screen and the download button tapped, against the stand-in sites. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadLinksTest {
-    static File catalog;
+    public static File catalog;
 
     @BeforeClass
     public static void startSites() throws Exception {
@@ -50,7 +50,7 @@ public class DownloadLinksTest {
         return activity;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -63,8 +63,24 @@ public class DownloadLinksTest {
         return files[index];
     }
 
-    static String url(String host, File file) {
+    public static String url(String host, File file) {
         return "https://" + host + "/media/" + catalog.toURI().relativize(file.toURI()).getPath();
+    }
+
+    /** The quality screen opens with one entry per file that the site holds for the video. */
+    public static void assertOpensCatalogList(Intent opened, String host, String video) {
+        assertEquals(QualityDialogActivity.class.getName(), opened.getComponent().getClassName());
+        List<String> shown = new ArrayList<>();
+        for (VideoModel model : (ArrayList<VideoModel>) opened.getSerializableExtra("list")) {
+            shown.add(model.getQuality() + " " + model.getUrl().replace("#cell", "") + " " + model.getSize());
+        }
+        List<String> held = new ArrayList<>();
+        File[] files = new File(catalog, video).listFiles();
+        Arrays.sort(files);
+        for (File file : files) {
+            held.add(file.getName().replace(".mp4", "") + " " + url(host, file) + " " + file.length());
+        }
+        assertEquals(held, shown);
     }
 
     @Test
@@ -104,19 +120,7 @@ public class DownloadLinksTest {
         for (String[] c : cases) {
             DrawerActivity activity = tap(c[0]);
             await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent opened = shadowOf(activity).getNextStartedActivity();
-            assertEquals(QualityDialogActivity.class.getName(), opened.getComponent().getClassName());
-            List<String> shown = new ArrayList<>();
-            for (VideoModel model : (ArrayList<VideoModel>) opened.getSerializableExtra("list")) {
-                shown.add(model.getQuality() + " " + model.getUrl().replace("#cell", "") + " " + model.getSize());
-            }
-            List<String> held = new ArrayList<>();
-            File[] files = new File(catalog, c[2] + "/" + c[3]).listFiles();
-            Arrays.sort(files);
-            for (File file : files) {
-                held.add(file.getName().replace(".mp4", "") + " " + url(c[1], file) + " " + file.length());
-            }
-            assertEquals(held, shown);
+            assertOpensCatalogList(shadowOf(activity).getNextStartedActivity(), c[1], c[2] + "/" + c[3]);
         }
     }
 
