@@ -174,17 +174,6 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         mDownloadBtn = findViewById(R.id.idBtnDownload);
         etSearch = findViewById(R.id.idetSearch);
         commonClassForAPI = CommonClassForAPI.getInstance(this);
-        String sharedLink = getIntent().getStringExtra(Intent.EXTRA_TEXT);
-        // Shared text only fills the field when it names one of these sites. Nothing is downloaded
-        // until the button is tapped.
-        if (sharedLink != null && (sharedLink.contains("www.instagram.com")
-                || sharedLink.contains("likee")
-                || sharedLink.contains("dailymotion")
-                || sharedLink.contains("vimeo")
-                || sharedLink.contains("twitter")
-                || sharedLink.contains("facebook"))) {
-            etSearch.setText(sharedLink);
-        }
         cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         customProgress = new CustomProgress();
         customProgress.initliazeDialog(this);
@@ -209,6 +198,17 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                 }
             }
         });
+        String sharedLink = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+        // Shared text only fills the field when it names one of these sites. Nothing is downloaded
+        // until the button is tapped.
+        if (sharedLink != null && (sharedLink.contains("www.instagram.com")
+                || sharedLink.contains("likee")
+                || sharedLink.contains("dailymotion")
+                || sharedLink.contains("vimeo")
+                || sharedLink.contains("twitter")
+                || sharedLink.contains("facebook"))) {
+            etSearch.setText(sharedLink);
+        }
         drawer = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -905,15 +905,15 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         if (clipboard != null) {
             try {
-                // With an empty clipboard getPrimaryClip is null, requireNonNull throws, and the
+                // With an empty clipboard getText is null, requireNonNull throws, and the
                 // catch leaves the field untouched. TikTok links are not picked up from the
                 // clipboard here.
-                if (Objects.requireNonNull(clipboard.getPrimaryClip()).toString().contains("www.facebook.com") ||
-                        Objects.requireNonNull(clipboard.getPrimaryClip()).toString().contains("www.instagram.com") ||
-                        Objects.requireNonNull(clipboard.getPrimaryClip()).toString().contains("likee.com") ||
-                        Objects.requireNonNull(clipboard.getPrimaryClip()).toString().contains("dailymotion.com") ||
-                        Objects.requireNonNull(clipboard.getPrimaryClip()).toString().contains("vimeo.com") ||
-                        Objects.requireNonNull(clipboard.getPrimaryClip()).toString().contains("twitter.com")
+                if (Objects.requireNonNull(clipboard.getText()).toString().contains("www.facebook.com") ||
+                        Objects.requireNonNull(clipboard.getText()).toString().contains("www.instagram.com") ||
+                        Objects.requireNonNull(clipboard.getText()).toString().contains("likee.com") ||
+                        Objects.requireNonNull(clipboard.getText()).toString().contains("dailymotion.com") ||
+                        Objects.requireNonNull(clipboard.getText()).toString().contains("vimeo.com") ||
+                        Objects.requireNonNull(clipboard.getText()).toString().contains("twitter.com")
                 ) {
                     etSearch.setText(clipboard.getText().toString());
                 }

@@ -48,7 +48,7 @@ public class WTF_Service extends Service {
             if (clipboardText.startsWith("https://www.facebook.com") || clipboardText.startsWith("https://www.instagram.com") || clipboardText.startsWith("https://twitter.com")
                     || clipboardText.startsWith("https://www.dailymotion.com") || clipboardText.startsWith("https://vimeo.com") || clipboardText.startsWith("https://l.likee.video")) {
                 Intent in = new Intent(getApplicationContext(), DrawerActivity.class);
-                in.putExtra("copiedLink", clipboardText);
+                in.putExtra(Intent.EXTRA_TEXT, clipboardText);
                 // This flag is required when starting an activity from a service context.
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(in);
