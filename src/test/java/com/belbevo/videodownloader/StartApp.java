@@ -63,10 +63,11 @@ public class StartApp {
         DrawerActivity activity = DownloadLinksTest.tap(link);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         File files = activity.getExternalFilesDir(null);
+        long[] last = {0, 0};
         try {
             DownloadLinksTest.await(() -> ShadowToast.shownToastCount() > 0 || downloads.getRequestCount() > 0
                     || shadowOf(activity).peekNextStartedActivity() != null
-                    || (files.list().length > 0 && !ShadowDialog.getLatestDialog().isShowing()));
+                    || saved(files, last));
         } catch (AssertionError e) {
             System.out.println("nothing within 20 s");
         }
@@ -91,6 +92,21 @@ public class StartApp {
                 }
             }
         }
+    }
+
+    /** Whether saved bytes have stopped growing for half a second, with the progress hidden. */
+    static boolean saved(File files, long[] last) {
+        long size = 0;
+        for (File folder : files.listFiles()) {
+            for (File file : folder.listFiles()) {
+                size += file.length();
+            }
+        }
+        if (size != last[0]) {
+            last[0] = size;
+            last[1] = System.currentTimeMillis();
+        }
+        return size > 0 && System.currentTimeMillis() - last[1] > 500 && !ShadowDialog.getLatestDialog().isShowing();
     }
 
     static void print(View view, String indent) {
