@@ -84,7 +84,7 @@ public class SiteServer {
         }
         switch (host) {
             case "www.instagram.com":
-                File post = media("instagram", id, 0);
+                File post = media("instagram", id);
                 if (post == null) {
                     notFound(exchange, "text/html", "<html><body>Sorry, this page isn't available.</body></html>");
                 } else {
@@ -93,7 +93,7 @@ public class SiteServer {
                 }
                 break;
             case "www.facebook.com":
-                File video = media("facebook", id, 0);
+                File video = media("facebook", id);
                 if (video == null) {
                     notFound(exchange, "text/html", "<html><body>This content isn't available right now</body></html>");
                 } else {
@@ -101,7 +101,7 @@ public class SiteServer {
                 }
                 break;
             case "l.likee.video":
-                File likee = media("likee", id, 0);
+                File likee = media("likee", id);
                 if (likee == null) {
                     notFound(exchange, "text/html", "<html><body>Video not found</body></html>");
                 } else {
@@ -152,15 +152,17 @@ public class SiteServer {
             String link = form(exchange, "tiktok-url");
             String[] linkParts = link == null ? new String[0] : URI.create(link).getPath().split("/");
             String linkId = linkParts.length > 0 ? linkParts[linkParts.length - 1] : "";
-            if (media("tiktok", linkId, 0) == null) {
+            if (media("tiktok", linkId) == null) {
                 notFound(exchange, "text/plain", "\"\"");
             } else {
                 send(exchange, 200, "text/plain", ("\"https://" + host + "/v/" + linkId + "\"\n").getBytes(StandardCharsets.UTF_8));
             }
-        } else if (path.startsWith("/v/") && media("tiktok", id, 0) != null) {
+        } else if (media("tiktok", id) == null) {
+            notFound(exchange, "text/plain", "Not found");
+        } else if (path.startsWith("/v/")) {
             redirect(exchange, 301, "https://" + host + "/share/" + id);
-        } else if (path.startsWith("/share/") && media("tiktok", id, 0) != null) {
-            redirect(exchange, 302, url(host, media("tiktok", id, 0)));
+        } else if (path.startsWith("/share/")) {
+            redirect(exchange, 302, url(host, media("tiktok", id)));
         } else {
             notFound(exchange, "text/plain", "Not found");
         }
@@ -171,13 +173,14 @@ public class SiteServer {
      * playlist; the playlist lists each file twice (two cells), as the site does.
      */
     private void dailymotion(HttpExchange exchange, String host, String path, String id) throws IOException {
-        if (path.startsWith("/embed/video/") && files("dailymotion", id).length > 0) {
+        File[] streams = files("dailymotion", id.replace(".m3u8", ""));
+        if (path.startsWith("/embed/video/") && streams.length > 0) {
             String playlist = "https://" + host + "/cdn/manifest/video/" + id + ".m3u8";
             page(exchange, "<script>window.dmp = {};</script><script>var __PLAYER_CONFIG__ = {\"metadata\":{\"id\":\"" + id
                     + "\",\"qualities\":{\"auto\":[{\"type\":\"application/x-mpegURL\",\"url\":\"" + playlist + "\"}]}}};</script>");
-        } else if (path.startsWith("/cdn/manifest/video/") && files("dailymotion", id.replace(".m3u8", "")).length > 0) {
+        } else if (path.startsWith("/cdn/manifest/video/") && streams.length > 0) {
             StringBuilder m3u8 = new StringBuilder("#EXTM3U\n");
-            for (File file : files("dailymotion", id.replace(".m3u8", ""))) {
+            for (File file : streams) {
                 for (String cell : new String[]{"core", "edge"}) {
                     m3u8.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(file.length() * 8)
                             .append(",CODECS=\"avc1.64001f,mp4a.40.2\",NAME=\"").append(base(file))
@@ -200,9 +203,9 @@ public class SiteServer {
         return files;
     }
 
-    private File media(String site, String id, int index) {
+    private File media(String site, String id) {
         File[] files = files(site, id);
-        return files.length > index ? files[index] : null;
+        return files.length > 0 ? files[0] : null;
     }
 
     private String url(String host, File file) {

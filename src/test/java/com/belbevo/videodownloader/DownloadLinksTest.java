@@ -57,10 +57,11 @@ public class DownloadLinksTest {
         }
     }
 
-    static File media(String site, String id, int index) {
-        File[] files = new File(catalog, site + "/" + id).listFiles();
+    /** The files that the stand-in sites hold for a video, in the order they list them. */
+    static File[] held(String video) {
+        File[] files = new File(catalog, video).listFiles();
         Arrays.sort(files);
-        return files[index];
+        return files;
     }
 
     public static String url(String host, File file) {
@@ -75,9 +76,7 @@ public class DownloadLinksTest {
             shown.add(model.getQuality() + " " + model.getUrl().replace("#cell", "") + " " + model.getSize());
         }
         List<String> held = new ArrayList<>();
-        File[] files = new File(catalog, video).listFiles();
-        Arrays.sort(files);
-        for (File file : files) {
+        for (File file : held(video)) {
             held.add(file.getName().replace(".mp4", "") + " " + url(host, file) + " " + file.length());
         }
         assertEquals(held, shown);
@@ -93,7 +92,7 @@ public class DownloadLinksTest {
             tap(c[0]);
             await(() -> downloads.getRequestCount() > queued);
             DownloadManager.Request request = downloads.getRequest(queued);
-            assertEquals(url(c[1], media(c[2], c[3], 0)), shadowOf(request).getUri().toString());
+            assertEquals(url(c[1], held(c[2] + "/" + c[3])[0]), shadowOf(request).getUri().toString());
             assertTrue(shadowOf(request).getDestination().getPath().contains("/" + c[4] + "/"));
             assertEquals("Downloading start", ShadowToast.getTextOfLatestToast());
         }
@@ -105,7 +104,8 @@ public class DownloadLinksTest {
                 {"https://vm.tiktok.com/ZSeXyZ1/", "tiktok", "ZSeXyZ1", "TikTokVideo"},
                 {"https://twitter.com/someone/status/1300000000000000001", "twitter", "1300000000000000001", "TwitterVideo"}};
         for (String[] c : cases) {
-            File expected = media(c[1], c[2], new File(catalog, c[1] + "/" + c[2]).list().length - 1);
+            File[] files = held(c[1] + "/" + c[2]);
+            File expected = files[files.length - 1];
             File folder = new File(tap(c[0]).getExternalFilesDir(null), c[3]);
             // Likee clears VideoUrl as the download starts, so its file may be named by the time instead.
             await(() -> folder.list() != null && folder.list().length == 1 && folder.listFiles()[0].length() == expected.length());
