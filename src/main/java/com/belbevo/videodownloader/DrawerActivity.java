@@ -708,18 +708,17 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
             @Override
             public int compare(VideoModel videoModel, VideoModel t1) {
                 // A model with a null quality makes this throw NullPointerException, which fails
-                // addAll.
-                return videoModel.getQuality().equalsIgnoreCase(t1.getQuality()) ? 0 : 1;
+                // the add.
+                return videoModel.getQuality().compareToIgnoreCase(t1.getQuality());
             }
         });
 
-        // Add the elements to set
-        set.addAll(list);
-
-
-        // Copy the elements of set
+        // Copy the first element of each quality, in the list's order,
         // with no duplicates to a new list
-        ArrayList<VideoModel> newList = new ArrayList<VideoModel>(set);
+        ArrayList<VideoModel> newList = new ArrayList<VideoModel>();
+        for (VideoModel videoModel : list) {
+            if (set.add(videoModel)) newList.add(videoModel);
+        }
 
         return newList;
 
@@ -787,6 +786,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
             long size = urlConnection.getContentLength();
+            if (urlConnection instanceof HttpURLConnection) ((HttpURLConnection) urlConnection).disconnect();
             return size;
         } catch (IOException e) {
             e.printStackTrace();
@@ -991,53 +991,57 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                                 // The connect timeout is 1 × 60000 ms, one minute. No read timeout
                                 // is set.
                                 connection.setConnectTimeout(1 * 60000);
-                                // Open a stream from the URL
-                                BufferedReader reader = new BufferedReader(new InputStreamReader(
-                                        connection.getInputStream(), StandardCharsets.UTF_8));
-                                String line;
-                                Map<String, String> out = null;
-                                Pattern p = Pattern.compile("\\d+");
-                                while ((line = reader.readLine()) != null) {
-                                    // Stream lines count only after the #EXTM3U header has been
-                                    // seen; before it, out stays null and they are skipped.
-                                    if (line.equals("#EXTM3U")) {
-                                        out = new HashMap<String, String>();
-                                        continue;
-                                    }
-                                    if (line.contains("#EXT-X-STREAM-INF")) {
-                                        Matcher m = p.matcher(line);
-                                        m.find();
-                                        if (out != null) {
-                                            VideoModel model = new VideoModel();
-
-                                            Log.e("TAG", "doInBackground: " + line);
-                                            // Only stream entries carrying PROGRESSIVE-URI become
-                                            // models. In the comma-split line, the value of field
-                                            // 3 after "=", with quotes removed, is the quality.
-                                            // The value of field 5 without its first character is
-                                            // the download URL, and its last path segment is the
-                                            // file name.
-                                            if (line.contains("PROGRESSIVE-URI")) {
-                                                String[] url3 = line.split(",");
-                                                String[] res = url3[3].split("=");
-                                                String[] res1 = url3[0].split("=");
-                                                String[] res2 = url3[5].split("=");
-                                                Uri uri = Uri.parse((res2[1].substring(1)));
-                                                String ss = uri.getLastPathSegment();
-                                                model.setName(ss);
-                                                String s = res[1];
-                                                s = s.replace("\"", "");
-                                                model.setQuality(s);
-                                                model.setUrl(res2[1].substring(1));
-                                                model.setSize(String.valueOf(getFileSize(res2[1].substring(1))));
-                                                videoModels.add(model);
-                                            }
-
+                                // Open a stream from the URL; the reader and the connection
+                                // are released on every path, errors included
+                                try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                                        connection.getInputStream(), StandardCharsets.UTF_8))) {
+                                    String line;
+                                    Map<String, String> out = null;
+                                    Pattern p = Pattern.compile("\\d+");
+                                    while ((line = reader.readLine()) != null) {
+                                        // Stream lines count only after the #EXTM3U header has been
+                                        // seen; before it, out stays null and they are skipped.
+                                        if (line.equals("#EXTM3U")) {
+                                            out = new HashMap<String, String>();
+                                            continue;
                                         }
-                                    }
+                                        if (line.contains("#EXT-X-STREAM-INF")) {
+                                            Matcher m = p.matcher(line);
+                                            m.find();
+                                            if (out != null) {
+                                                VideoModel model = new VideoModel();
 
+                                                Log.e("TAG", "doInBackground: " + line);
+                                                // Only stream entries carrying PROGRESSIVE-URI become
+                                                // models. In the comma-split line, the value of field
+                                                // 3 after "=", with quotes removed, is the quality.
+                                                // The value of field 5 without its first character is
+                                                // the download URL, and its last path segment is the
+                                                // file name.
+                                                if (line.contains("PROGRESSIVE-URI")) {
+                                                    String[] url3 = line.split(",");
+                                                    String[] res = url3[3].split("=");
+                                                    String[] res1 = url3[0].split("=");
+                                                    String[] res2 = url3[5].split("=");
+                                                    Uri uri = Uri.parse((res2[1].substring(1)));
+                                                    String ss = uri.getLastPathSegment();
+                                                    model.setName(ss);
+                                                    String s = res[1];
+                                                    s = s.replace("\"", "");
+                                                    model.setQuality(s);
+                                                    model.setUrl(res2[1].substring(1));
+                                                    model.setSize(String.valueOf(getFileSize(res2[1].substring(1))));
+                                                    videoModels.add(model);
+                                                }
+
+                                            }
+                                        }
+
+                                    }
+                                    reader.close();
+                                } finally {
+                                    connection.disconnect();
                                 }
-                                reader.close();
                                 customProgress.hideProgress();
                                 return videoModels;
                             } catch (Exception e) {
@@ -1153,34 +1157,37 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                 connection.connect();
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int lenghtOfFile = connection.getContentLength();
+                if (connection instanceof HttpURLConnection) ((HttpURLConnection) connection).disconnect();
 
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // download the file; both streams are closed on every path, errors included
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     // Output stream
+                     OutputStream output = new FileOutputStream(path + File.separator + getFilenameFromURL(VideoUrl))) {
 
-                // Output stream
-                OutputStream output = new FileOutputStream(path + File.separator + getFilenameFromURL(VideoUrl));
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                    long total = 0;
 
-                long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        // total is a long, so total * 100 cannot overflow before the division. For
+                        // example, 500,000 bytes read of 2,000,000 publishes "25".
+                        total += count;
+                        // publishing the progress.... only when the length is known
+                        // After this onProgressUpdate will be called
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
+                        // writing data to output stream
+                        output.write(data, 0, count);
+                    }
 
-                while ((count = input.read(data)) != -1) {
-                    // total is a long, so total * 100 cannot overflow before the division. For
-                    // example, 500,000 bytes read of 2,000,000 publishes "25".
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    // writing data to output stream
-                    output.write(data, 0, count);
+                    // flushing output
+                    output.flush();
+
+                    // closing streams
+                    output.close();
+                    input.close();
                 }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
 
                 // Returns "true" on success and null after any exception. onPostExecute hides the
                 // progress either way and does not read the result.

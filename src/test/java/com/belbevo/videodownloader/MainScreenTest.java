@@ -229,8 +229,12 @@ public class MainScreenTest {
             assertTrue(f.getName(), f.get(none) == null || Boolean.FALSE.equals(f.get(none)));
         }
         app.getSharedPreferences(Utils.MY_PREFS_NAME, 0).edit()
-                .putString("Admob_Ids", "{app_id:a,banner_id:b,interstitial_id:i,native_id:n,splash_ads:true,status:true}")
                 .putString("Facebook_Ids", "{app_id:fa,banner_id:fb,interstitial_id:fi,interstitial_id2:f2,status:true}").commit();
+        AdsIds fbOnly = Utils.getAdIds(app);
+        assertEquals("fi", fbOnly.getFb_interstitial_id());
+        assertNull(fbOnly.getNative_id());
+        app.getSharedPreferences(Utils.MY_PREFS_NAME, 0).edit()
+                .putString("Admob_Ids", "{app_id:a,banner_id:b,interstitial_id:i,native_id:n,splash_ads:true,status:true}").commit();
         AdsIds ids = Utils.getAdIds(app);
         assertEquals("n", ids.getNative_id());
         assertTrue(ids.isAdmob_status());
@@ -253,6 +257,7 @@ public class MainScreenTest {
         DrawerActivity a = screen(new Intent()).get();
         AdsAdapter adapter = new AdsAdapter(a, list("a.png", "b.png"), list("One", "Two", "Three"), list("https://one.example", "https://two.example", "https://three.example"));
         AdsAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(a), 0);
+        assertNotEquals(adapter.getItemId(0), adapter.getItemId(1));
         adapter.onBindViewHolder(row, 1);
         assertEquals("Two", ((TextView) row.itemView.findViewById(R.id.appname)).getText().toString());
         adapter.onBindViewHolder(row, 2);

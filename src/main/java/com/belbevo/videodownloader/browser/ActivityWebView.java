@@ -90,9 +90,9 @@ public class ActivityWebView extends AppCompatActivity {
 
         // With no extra, string concatenation puts the word null into the query.
         String searchquery = getIntent().getStringExtra("searchquery");
-        String searchUrl = "https://www.google.com/search?tbm=vid&q=" + searchquery + "%20dailymotion%20vimeo%20-facebook%20-youtube%20-site:youtube.com&gws_rd=ssl";
-        // Only spaces are encoded; every other character passes through as typed. For example,
-        // "cats dogs" gives q=cats%20dogs%20dailymotion...
+        String searchUrl = "https://www.google.com/search?tbm=vid&q=" + Uri.encode(searchquery) + "%20dailymotion%20vimeo%20-facebook%20-youtube%20-site:youtube.com&gws_rd=ssl";
+        // The query is percent-encoded, spaces as %20. For example, "cats dogs" gives
+        // q=cats%20dogs%20dailymotion...
         searchUrl = (searchUrl.replaceAll(" ", "%20"));
 
 
@@ -114,38 +114,35 @@ public class ActivityWebView extends AppCompatActivity {
         // When restoreState runs below, it replaces this load with the saved history.
         this.webView.loadUrl(searchUrl);
         videoModelArrayList = new ArrayList<>();
-        // On recreation, the settings and the progress client in the else branch are not applied
-        // again.
         if (bundle != null) {
             this.webView.restoreState(bundle);
-        } else {
-            this.webView.getSettings().setJavaScriptEnabled(true);
-            this.webView.getSettings().setUseWideViewPort(true);
-            this.webView.getSettings().setLoadWithOverviewMode(true);
-            this.webView.getSettings().setSupportZoom(true);
-            this.webView.getSettings().setSupportMultipleWindows(true);
-            this.webView.setScrollBarStyle(0);
-            this.webView.setBackgroundColor(Color.WHITE);
-            this.webView.setWebChromeClient(new WebChromeClient() {
-                public void onProgressChanged(WebView webView, int i) {
-                    super.onProgressChanged(webView, i);
-                    ActivityWebView.this.progressBar.setProgress(i);
-                    // Progress 100 hides the bar and any lower value shows it again, so a new load
-                    // after a finished one brings the bar back.
-                    if (i < 100 && ActivityWebView.this.progressBar.getVisibility() == View.GONE) {
-                        ActivityWebView.this.progressBar.setVisibility(View.VISIBLE);
-                    }
-                    if (i == 100) {
-                        ActivityWebView.this.progressBar.setVisibility(View.GONE);
-                    } else {
-                        ActivityWebView.this.progressBar.setVisibility(View.VISIBLE);
-                    }
-                }
-            });
         }
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setUseWideViewPort(true);
+        this.webView.getSettings().setLoadWithOverviewMode(true);
+        this.webView.getSettings().setSupportZoom(true);
+        this.webView.getSettings().setSupportMultipleWindows(true);
+        this.webView.setScrollBarStyle(0);
+        this.webView.setBackgroundColor(Color.WHITE);
+        this.webView.setWebChromeClient(new WebChromeClient() {
+            public void onProgressChanged(WebView webView, int i) {
+                super.onProgressChanged(webView, i);
+                ActivityWebView.this.progressBar.setProgress(i);
+                // Progress 100 hides the bar and any lower value shows it again, so a new load
+                // after a finished one brings the bar back.
+                if (i < 100 && ActivityWebView.this.progressBar.getVisibility() == View.GONE) {
+                    ActivityWebView.this.progressBar.setVisibility(View.VISIBLE);
+                }
+                if (i == 100) {
+                    ActivityWebView.this.progressBar.setVisibility(View.GONE);
+                } else {
+                    ActivityWebView.this.progressBar.setVisibility(View.VISIBLE);
+                }
+            }
+        });
 
-        // Unlike the chrome client, this client is set on every creation, so stream extraction
-        // also works after a restore.
+        // Like the settings and the chrome client, this client is set on every creation, so
+        // stream extraction also works after a restore.
         this.webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -189,7 +186,7 @@ public class ActivityWebView extends AppCompatActivity {
                         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(ActivityWebView.this.editText.getWindowToken(), 0);
                         // Unlike the query in onCreate, this one does not add the dailymotion and
                         // vimeo terms.
-                        String searchUrl = "https://www.google.com/search?tbm=vid&q=" + editText.getText().toString() + "%20-facebook%20-youtube%20-site:youtube.com&gws_rd=ssl";
+                        String searchUrl = "https://www.google.com/search?tbm=vid&q=" + Uri.encode(editText.getText().toString()) + "%20-facebook%20-youtube%20-site:youtube.com&gws_rd=ssl";
                         searchUrl = (searchUrl.replaceAll(" ", "%20"));
                         webView.loadUrl(searchUrl);
                     }
@@ -266,15 +263,15 @@ public class ActivityWebView extends AppCompatActivity {
 
 
     /**
-     * Adds one entry per Vimeo stream to the shared list, then shows the pulse. A failure only
-     * logs, so the list stays empty.
+     * Adds one entry per Vimeo stream to the shared list on the main thread, then shows the
+     * pulse. A failure only logs, so the list stays empty.
      */
     public void ParseVimeo(String url) {
 
         VimeoExtractor.getInstance().fetchVideoWithURL(url, null, new OnVimeoExtractionListener() {
             @Override
             public void onSuccess(VimeoVideo video) {
-
+                ArrayList<VideoModel> list = new ArrayList<>();
                 for (Map.Entry<String, String> entry : video.getStreams().entrySet()) {
                     VideoModel videoModel = new VideoModel();
                     Log.e("TAG", "onSuccess: " + entry.getKey() + "/" + entry.getValue());
@@ -284,15 +281,16 @@ public class ActivityWebView extends AppCompatActivity {
                     // added.
                     videoModel.setSize(String.valueOf(getFileSize(entry.getValue())));
                     videoModel.setQuality(entry.getKey());
-                    videoModelArrayList.add(videoModel);
+                    list.add(videoModel);
                 }
 
 
-                // Posted to the main looper so the layout is touched on the main thread, whichever
-                // thread calls the listener.
+                // Posted to the main looper so the shared list and the layout are touched on the
+                // main thread, whichever thread calls the listener.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        videoModelArrayList.addAll(list);
                         mRipplePulseLayout.startRippleAnimation();
                         mRipplePulseLayout.setVisibility(View.VISIBLE);
                     }
@@ -323,6 +321,7 @@ public class ActivityWebView extends AppCompatActivity {
             urlConnection.connect();
             file_size = urlConnection.getContentLength();
             Log.e("sasa","file_size = "+file_size);
+            if (urlConnection instanceof HttpURLConnection) ((HttpURLConnection) urlConnection).disconnect();
 
         }
         catch (IOException e)
@@ -429,51 +428,55 @@ public class ActivityWebView extends AppCompatActivity {
                 url = new URL(this.DailyMotionUrl);
                 HttpURLConnection httpsURLConnection = (HttpURLConnection) url.openConnection();
                 httpsURLConnection.setConnectTimeout(60000);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream(), StandardCharsets.UTF_8));
-                // Stays null until the #EXTM3U line is read, so variant lines are used only after
-                // the header.
-                HashMap<String, Integer> hashMap = null;
-                Pattern compile = Pattern.compile("\\d+");
-                while (true) {
+                // The reader and the connection are released on every path, errors included.
+                try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream(), StandardCharsets.UTF_8))) {
+                    // Stays null until the #EXTM3U line is read, so variant lines are used only after
+                    // the header.
+                    HashMap<String, Integer> hashMap = null;
+                    Pattern compile = Pattern.compile("\\d+");
+                    while (true) {
 
-                    String readLine = bufferedReader.readLine();
-                    if (readLine == null) {
+                        String readLine = bufferedReader.readLine();
+                        if (readLine == null) {
 
-                        bufferedReader.close();
+                            bufferedReader.close();
 
-                        break;
-                    } else if (readLine.equals("#EXTM3U")) {
+                            break;
+                        } else if (readLine.equals("#EXTM3U")) {
 
-                        hashMap = new HashMap<String, Integer>();
-                    } else if (readLine.contains("#EXT-X-STREAM-INF")) {
-                        Matcher matcher = compile.matcher(readLine);
-                        matcher.find();
-                        if (hashMap != null) {
+                            hashMap = new HashMap<String, Integer>();
+                        } else if (readLine.contains("#EXT-X-STREAM-INF")) {
+                            Matcher matcher = compile.matcher(readLine);
+                            matcher.find();
+                            if (hashMap != null) {
 
-                            hashMap.put(readLine, Integer.valueOf(Integer.parseInt(matcher.group(0))));
+                                hashMap.put(readLine, Integer.valueOf(Integer.parseInt(matcher.group(0))));
 
 
-                            VideoModel videoModel = new VideoModel();
-                            if (readLine.contains("PROGRESSIVE-URI")) {
-                                // Attributes are taken by position after splitting on commas.
-                                // Quality is the value of the fourth attribute with its quotes
-                                // removed. The URL is the value of the sixth attribute up to the
-                                // next "=", with its first character dropped.
-                                String[] splitm3URL = readLine.split(",");
-                                String[] videoQuality = splitm3URL[3].split("=");
-                                String[] videoSizes = splitm3URL[0].split(",");
-                                String[] videoUrl = splitm3URL[5].split("=");
-                                videoModel.setName(Uri.parse(videoUrl[1].substring(1)).getLastPathSegment());
-                                videoModel.setQuality(videoQuality[1].replace("\"", ""));
-                                videoModel.setUrl(videoUrl[1].substring(1));
+                                VideoModel videoModel = new VideoModel();
+                                if (readLine.contains("PROGRESSIVE-URI")) {
+                                    // Attributes are taken by position after splitting on commas.
+                                    // Quality is the value of the fourth attribute with its quotes
+                                    // removed. The URL is the value of the sixth attribute up to the
+                                    // next "=", with its first character dropped.
+                                    String[] splitm3URL = readLine.split(",");
+                                    String[] videoQuality = splitm3URL[3].split("=");
+                                    String[] videoSizes = splitm3URL[0].split(",");
+                                    String[] videoUrl = splitm3URL[5].split("=");
+                                    videoModel.setName(Uri.parse(videoUrl[1].substring(1)).getLastPathSegment());
+                                    videoModel.setQuality(videoQuality[1].replace("\"", ""));
+                                    videoModel.setUrl(videoUrl[1].substring(1));
 
-                                // One extra request per variant, made on this background thread.
-                                videoModel.setSize(String.valueOf(getFileSize(videoUrl[1].substring(1))));
-                                arrayList.add(videoModel);
+                                    // One extra request per variant, made on this background thread.
+                                    videoModel.setSize(String.valueOf(getFileSize(videoUrl[1].substring(1))));
+                                    arrayList.add(videoModel);
+                                }
                             }
-                        }
 
+                        }
                     }
+                } finally {
+                    httpsURLConnection.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -507,14 +510,14 @@ public class ActivityWebView extends AppCompatActivity {
         Set<VideoModel> videoModelSet = new TreeSet<>(new Comparator<VideoModel>() {
             @Override
             public int compare(VideoModel s1, VideoModel s2) {
-                if (!s1.getQuality().equalsIgnoreCase(s2.getQuality()))
-                    return 1;
-
-                return 0;
+                return s1.getQuality().compareToIgnoreCase(s2.getQuality());
             }
         });
-        videoModelSet.addAll(list);
-        final ArrayList<VideoModel> newList = new ArrayList<>(videoModelSet);
+        // The first entry of each quality is kept, in the list's order.
+        final ArrayList<VideoModel> newList = new ArrayList<>();
+        for (VideoModel videoModel : list) {
+            if (videoModelSet.add(videoModel)) newList.add(videoModel);
+        }
         return newList;
     }
 

@@ -52,12 +52,12 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
 
             holder.mTextView.setText(String.format("Resolution :%s", mArrayList.get(position).getQuality()));
 
-            // A size that is not a number throws here. In a recycled row, the old texts can then
-            // remain, but the click listener below is still rebound.
+            // A size that is not a number throws here; the row then shows no size, and the click
+            // listener below is still rebound.
             holder.mTextSize.setText(Formatter.formatFileSize(context, Long.parseLong(mArrayList.get(position).getSize())));
 
         } catch (Exception e) {
-
+            holder.mTextSize.setText("");
         }
 
         holder.btnDownload.setOnClickListener(new View.OnClickListener() {
@@ -108,6 +108,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
             ((Activity) context).finish();
         } catch (Exception e) {
             Log.e("TAG", "DownloadFile: " + e.getMessage());
+            Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
 
         }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.webkit.WebView;
@@ -72,6 +73,27 @@ public class BrowserTest {
         };
         activity.stop.performClick();
         assertTrue(stopped[0]);
+    }
+
+    @Test
+    public void recreatedBrowserKeepsItsSettingsAndProgressBar() {
+        ActivityWebView activity = Robolectric.buildActivity(ActivityWebView.class,
+                new Intent().putExtra("searchquery", "videos")).setup().recreate().get();
+        assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
+        shadowOf(activity.webView).getWebChromeClient().onProgressChanged(activity.webView, 100);
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+    }
+
+    @Test
+    public void vimeoStreamsReachTheListOnTheMainThread() throws Exception {
+        ActivityWebView activity = browser("videos");
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, "https://vimeo.com/76979871");
+        for (long end = System.currentTimeMillis() + 20000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        assertTrue(activity.videoModelArrayList.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.videoModelArrayList.size());
     }
 
     /** Finishes the page in the browser, waits for its streams and taps the download button. */
