@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +40,9 @@ public class DailymotinFragment extends Fragment {
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_fb_video, container, false);
     this.context = getContext();
-    this.mRecyclerView = (RecyclerView) view.findViewById(R.id.fbRecyler);
-    this.noVideo = (TextView) view.findViewById(R.id.noVideo);
-    this.progressBar = (ProgressBar) view.findViewById(R.id.idProgress);
+    this.mRecyclerView = view.findViewById(R.id.fbRecyler);
+    this.noVideo = view.findViewById(R.id.noVideo);
+    this.progressBar = view.findViewById(R.id.idProgress);
     return view;
 }
 
@@ -50,26 +51,23 @@ public void onActivityCreated(Bundle savedInstanceState) {
     this.mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
     // Views from onCreateView are bound by now; the folder is rescanned each time the view is
     // recreated.
-    new FetchData().execute(new String[0]);
+    new FetchData().execute();
 }
 
 class FetchData extends AsyncTask<String, String, ArrayList<VideoDetail>> {
-    FetchData() {
-    }
-
 public void onPreExecute() {
         super.onPreExecute();
         progressBar.setVisibility(View.VISIBLE);
     }
 
 public ArrayList<VideoDetail> doInBackground(String... strings) {
-        return DailymotinFragment.this.getVideoDetailArrayList();
+        return getVideoDetailArrayList();
     }
 
-public void onPostExecute(ArrayList<VideoDetail> s) {
+public void onPostExecute(ArrayList<VideoDetail> videoDetails) {
         progressBar.setVisibility(View.GONE);
-        // Tests the field rather than s: a missing folder returns null but leaves the field as an
-        // empty list, so the empty state still shows.
+        // Tests the field rather than videoDetails: a missing folder returns null but leaves the
+        // field as an empty list, so the empty state still shows.
         if (videoDetailArrayList == null || videoDetailArrayList.size() <= 0) {
             noVideo.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
@@ -78,13 +76,13 @@ public void onPostExecute(ArrayList<VideoDetail> s) {
         mRecyclerView.setVisibility(View.VISIBLE);
         noVideo.setVisibility(View.GONE);
         // The tag string is the same folder name scanned in getVideoDetailArrayList.
-        myAdapter = new MyAdapter(context, s, "DailymotionVideo");
+        myAdapter = new MyAdapter(context, videoDetails, "DailymotionVideo");
         mRecyclerView.setAdapter(myAdapter);
     }
 }
 
 public ArrayList<VideoDetail> getVideoDetailArrayList() {
-    videoDetailArrayList = new ArrayList();
+    videoDetailArrayList = new ArrayList<>();
 
     File folder = new File(context.getExternalFilesDir(null) + File.separator + "DailymotionVideo");
     File[] allfiles = folder.listFiles();
@@ -95,13 +93,12 @@ public ArrayList<VideoDetail> getVideoDetailArrayList() {
     for (File f : allfiles) {
         // Case-sensitive suffix test with no dot: "clip.mp4" passes, "clip.MP4" does not.
         if (f.getAbsolutePath().endsWith("mp4") || f.getAbsolutePath().endsWith("3gp")) {
-            VideoDetail s = new VideoDetail();
-            s.setFile_name(f.getName());
-            s.setFile_path(f.getAbsolutePath());
-            // Kind 3 is MediaStore MICRO_KIND; the bitmap can be null for a file that cannot be
-            // decoded.
-            s.setmBtimap(ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), 3));
-            videoDetailArrayList.add(s);
+            VideoDetail videoDetail = new VideoDetail();
+            videoDetail.setFile_name(f.getName());
+            videoDetail.setFile_path(f.getAbsolutePath());
+            // The bitmap can be null for a file that cannot be decoded.
+            videoDetail.setmBtimap(ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND));
+            videoDetailArrayList.add(videoDetail);
         }
     }
     Collections.reverse(videoDetailArrayList);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +38,9 @@ public class FbVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fb_video, container, false);
         this.context = getContext();
-        this.mRecyclerView = (RecyclerView) view.findViewById(R.id.fbRecyler);
-        this.noVideo = (TextView) view.findViewById(R.id.noVideo);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.idProgress);
+        this.mRecyclerView = view.findViewById(R.id.fbRecyler);
+        this.noVideo = view.findViewById(R.id.noVideo);
+        this.progressBar = view.findViewById(R.id.idProgress);
         return view;
     }
 
@@ -48,7 +49,7 @@ public class FbVideoFragment extends Fragment {
         // Three columns; the scan starts only after onCreateView has bound every view that
         // FetchData touches.
         this.mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        new FetchData().execute(new String[0]);
+        new FetchData().execute();
     }
 
     /**
@@ -56,37 +57,35 @@ public class FbVideoFragment extends Fragment {
      * and post steps change views on the main thread.
      */
     class FetchData extends AsyncTask<String, String, ArrayList<VideoDetail>> {
-        FetchData() {
-        }
-
         public void onPreExecute() {
             super.onPreExecute();
-            FbVideoFragment.this.progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         public ArrayList<VideoDetail> doInBackground(String... strings) {
-            return FbVideoFragment.this.getVideoDetailArrayList();
+            return getVideoDetailArrayList();
         }
 
-        public void onPostExecute(ArrayList<VideoDetail> s) {
-            FbVideoFragment.this.progressBar.setVisibility(View.GONE);
-            // Reads the field, not s, so a missing folder (s null, field empty) still lands here.
-            if (FbVideoFragment.this.videoDetailArrayList == null || FbVideoFragment.this.videoDetailArrayList.size() <= 0) {
-                FbVideoFragment.this.noVideo.setVisibility(View.VISIBLE);
-                FbVideoFragment.this.mRecyclerView.setVisibility(View.GONE);
+        public void onPostExecute(ArrayList<VideoDetail> videoDetails) {
+            progressBar.setVisibility(View.GONE);
+            // Reads the field, not videoDetails, so a missing folder (videoDetails null, field empty)
+            // still lands here.
+            if (videoDetailArrayList == null || videoDetailArrayList.size() <= 0) {
+                noVideo.setVisibility(View.VISIBLE);
+                mRecyclerView.setVisibility(View.GONE);
                 return;
             }
-            FbVideoFragment.this.mRecyclerView.setVisibility(View.VISIBLE);
-            FbVideoFragment.this.noVideo.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            noVideo.setVisibility(View.GONE);
             // "FbVideo" matches the folder name used in getVideoDetailArrayList.
-            FbVideoFragment.this.myAdapter = new MyAdapter(FbVideoFragment.this.context, s, "FbVideo");
-            FbVideoFragment.this.mRecyclerView.setAdapter(FbVideoFragment.this.myAdapter);
+            myAdapter = new MyAdapter(context, videoDetails, "FbVideo");
+            mRecyclerView.setAdapter(myAdapter);
         }
     }
 
     public ArrayList<VideoDetail> getVideoDetailArrayList() {
         // Replaced on every call, so the field always holds only the latest scan.
-        this.videoDetailArrayList = new ArrayList();
+        this.videoDetailArrayList = new ArrayList<>();
 
         File folder = new File(this.context.getExternalFilesDir(null) + File.separator + "FbVideo");
         File[] allfiles = folder.listFiles();
@@ -96,11 +95,11 @@ public class FbVideoFragment extends Fragment {
         for (File f : allfiles) {
             // Only lower-case endings match; "a.MP4" is skipped.
             if (f.getAbsolutePath().endsWith("mp4") || f.getAbsolutePath().endsWith("3gp")) {
-                VideoDetail s = new VideoDetail();
-                s.setFile_name(f.getName());
-                s.setFile_path(f.getAbsolutePath());
-                s.setmBtimap(ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), 3));
-                this.videoDetailArrayList.add(s);
+                VideoDetail videoDetail = new VideoDetail();
+                videoDetail.setFile_name(f.getName());
+                videoDetail.setFile_path(f.getAbsolutePath());
+                videoDetail.setmBtimap(ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND));
+                this.videoDetailArrayList.add(videoDetail);
             }
         }
         // Reverses whatever order listFiles returned; that order is unspecified and nothing here

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +40,9 @@ public class InstaVideoFragment extends Fragment {
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_fb_video, container, false);
     this.context = getContext();
-    this.mRecyclerView = (RecyclerView) view.findViewById(R.id.fbRecyler);
-    this.noVideo = (TextView) view.findViewById(R.id.noVideo);
-    this.progressBar = (ProgressBar) view.findViewById(R.id.idProgress);
+    this.mRecyclerView = view.findViewById(R.id.fbRecyler);
+    this.noVideo = view.findViewById(R.id.noVideo);
+    this.progressBar = view.findViewById(R.id.idProgress);
     return view;
 }
 
@@ -49,7 +50,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     this.mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
     // Runs after onCreateView, so mRecyclerView, noVideo and progressBar are already set.
-    new FetchData().execute(new String[0]);
+    new FetchData().execute();
 }
 
 /**
@@ -57,37 +58,34 @@ public void onActivityCreated(Bundle savedInstanceState) {
  * the pre and post steps touch views.
  */
 class FetchData extends AsyncTask<String, String, ArrayList<VideoDetail>> {
-    FetchData() {
-    }
-
 public void onPreExecute() {
         super.onPreExecute();
-        InstaVideoFragment.this.progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
 public ArrayList<VideoDetail> doInBackground(String... strings) {
-        return InstaVideoFragment.this.getVideoDetailArrayList();
+        return getVideoDetailArrayList();
     }
 
-public void onPostExecute(ArrayList<VideoDetail> s) {
-        InstaVideoFragment.this.progressBar.setVisibility(View.GONE);
+public void onPostExecute(ArrayList<VideoDetail> videoDetails) {
+        progressBar.setVisibility(View.GONE);
         // A missing folder returns null but leaves the field as an empty list, so checking the
         // field still reaches the empty state.
-        if (InstaVideoFragment.this.videoDetailArrayList == null || InstaVideoFragment.this.videoDetailArrayList.size() <= 0) {
-            InstaVideoFragment.this.noVideo.setVisibility(View.VISIBLE);
-            InstaVideoFragment.this.mRecyclerView.setVisibility(View.GONE);
+        if (videoDetailArrayList == null || videoDetailArrayList.size() <= 0) {
+            noVideo.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
             return;
         }
-        InstaVideoFragment.this.mRecyclerView.setVisibility(View.VISIBLE);
-        InstaVideoFragment.this.noVideo.setVisibility(View.GONE);
+        mRecyclerView.setVisibility(View.VISIBLE);
+        noVideo.setVisibility(View.GONE);
         // "InstaVideos" is the same folder name scanned below.
-        InstaVideoFragment.this.myAdapter = new MyAdapter(InstaVideoFragment.this.context, s, "InstaVideos");
-        InstaVideoFragment.this.mRecyclerView.setAdapter(InstaVideoFragment.this.myAdapter);
+        myAdapter = new MyAdapter(context, videoDetails, "InstaVideos");
+        mRecyclerView.setAdapter(myAdapter);
     }
 }
 
 public ArrayList<VideoDetail> getVideoDetailArrayList() {
-    videoDetailArrayList = new ArrayList();
+    videoDetailArrayList = new ArrayList<>();
 
     File folder = new File(context.getExternalFilesDir(null) + File.separator + "InstaVideos");
     File[] allfiles = folder.listFiles();
@@ -99,12 +97,12 @@ public ArrayList<VideoDetail> getVideoDetailArrayList() {
     for (File f : allfiles) {
         // No dot in the test and it is case-sensitive: "x.mp4" and "xmp4" pass, "x.MP4" fails.
         if (f.getAbsolutePath().endsWith("mp4") || f.getAbsolutePath().endsWith("3gp")) {
-            VideoDetail s = new VideoDetail();
-            s.setFile_name(f.getName());
-            s.setFile_path(f.getAbsolutePath());
-            // Kind 3 is MediaStore MICRO_KIND; null comes back for a file that cannot be decoded.
-            s.setmBtimap(ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), 3));
-            videoDetailArrayList.add(s);
+            VideoDetail videoDetail = new VideoDetail();
+            videoDetail.setFile_name(f.getName());
+            videoDetail.setFile_path(f.getAbsolutePath());
+            // Null comes back for a file that cannot be decoded.
+            videoDetail.setmBtimap(ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND));
+            videoDetailArrayList.add(videoDetail);
         }
     }
     Collections.reverse(videoDetailArrayList);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +40,9 @@ public class LikeeVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fb_video, container, false);
         this.context = getContext();
-        this.mRecyclerView = (RecyclerView) view.findViewById(R.id.fbRecyler);
-        this.noVideo = (TextView) view.findViewById(R.id.noVideo);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.idProgress);
+        this.mRecyclerView = view.findViewById(R.id.fbRecyler);
+        this.noVideo = view.findViewById(R.id.noVideo);
+        this.progressBar = view.findViewById(R.id.idProgress);
 
         return view;
     }
@@ -54,7 +55,7 @@ public class LikeeVideoFragment extends Fragment {
         this.mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // Layout manager is set before the adapter arrives in onPostExecute; each recreated view
         // triggers a fresh scan.
-        new FetchData().execute(new String[0]);
+        new FetchData().execute();
     }
 
     /**
@@ -62,38 +63,35 @@ public class LikeeVideoFragment extends Fragment {
      * and onPostExecute run on the main thread and alone change views.
      */
     class FetchData extends AsyncTask<String, String, ArrayList<VideoDetail>> {
-        FetchData() {
-        }
-
         public void onPreExecute() {
             super.onPreExecute();
-            LikeeVideoFragment.this.progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         public ArrayList<VideoDetail> doInBackground(String... strings) {
-            return LikeeVideoFragment.this.getVideoDetailArrayList();
+            return getVideoDetailArrayList();
         }
 
-        public void onPostExecute(ArrayList<VideoDetail> s) {
-            LikeeVideoFragment.this.progressBar.setVisibility(View.GONE);
-            // The field is read here, not s: when the folder is missing s is null while the field
-            // is an empty list, so this branch still runs.
-            if (LikeeVideoFragment.this.videoDetailArrayList == null || LikeeVideoFragment.this.videoDetailArrayList.size() <= 0) {
-                LikeeVideoFragment.this.noVideo.setVisibility(View.VISIBLE);
-                LikeeVideoFragment.this.mRecyclerView.setVisibility(View.GONE);
+        public void onPostExecute(ArrayList<VideoDetail> videoDetails) {
+            progressBar.setVisibility(View.GONE);
+            // The field is read here, not videoDetails: when the folder is missing it is null while
+            // the field is an empty list, so this branch still runs.
+            if (videoDetailArrayList == null || videoDetailArrayList.size() <= 0) {
+                noVideo.setVisibility(View.VISIBLE);
+                mRecyclerView.setVisibility(View.GONE);
                 return;
             }
-            LikeeVideoFragment.this.mRecyclerView.setVisibility(View.VISIBLE);
-            LikeeVideoFragment.this.noVideo.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            noVideo.setVisibility(View.GONE);
             // The folder name here is "LikeVideo", matching the one scanned below.
-            LikeeVideoFragment.this.myAdapter = new MyAdapter(LikeeVideoFragment.this.context, s, "LikeVideo");
-            LikeeVideoFragment.this.mRecyclerView.setAdapter(LikeeVideoFragment.this.myAdapter);
+            myAdapter = new MyAdapter(context, videoDetails, "LikeVideo");
+            mRecyclerView.setAdapter(myAdapter);
         }
     }
 
     public ArrayList<VideoDetail> getVideoDetailArrayList() {
         // A new list on every call, so earlier results are dropped.
-        this.videoDetailArrayList = new ArrayList();
+        this.videoDetailArrayList = new ArrayList<>();
 
         File folder = new File(this.context.getExternalFilesDir(null) + File.separator + "LikeVideo");
         File[] allfiles = folder.listFiles();
@@ -103,12 +101,12 @@ public class LikeeVideoFragment extends Fragment {
         for (File f : allfiles) {
             // Case-sensitive suffix test without a dot; "v.MP4" is left out.
             if (f.getAbsolutePath().endsWith("mp4") || f.getAbsolutePath().endsWith("3gp")) {
-                VideoDetail s = new VideoDetail();
-                s.setFile_name(f.getName());
-                s.setFile_path(f.getAbsolutePath());
-                // Kind 3 is MediaStore MICRO_KIND; the result may be null for an undecodable file.
-                s.setmBtimap(ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), 3));
-                this.videoDetailArrayList.add(s);
+                VideoDetail videoDetail = new VideoDetail();
+                videoDetail.setFile_name(f.getName());
+                videoDetail.setFile_path(f.getAbsolutePath());
+                // The result may be null for an undecodable file.
+                videoDetail.setmBtimap(ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND));
+                this.videoDetailArrayList.add(videoDetail);
             }
         }
         // Reverses the listFiles order, which is unspecified; no date or name sort is applied.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +40,9 @@ public class TikTokVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fb_video, container, false);
         this.context = getContext();
-        this.mRecyclerView = (RecyclerView) view.findViewById(R.id.fbRecyler);
-        this.noVideo = (TextView) view.findViewById(R.id.noVideo);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.idProgress);
+        this.mRecyclerView = view.findViewById(R.id.fbRecyler);
+        this.noVideo = view.findViewById(R.id.noVideo);
+        this.progressBar = view.findViewById(R.id.idProgress);
         return view;
 
     }
@@ -51,7 +52,7 @@ public class TikTokVideoFragment extends Fragment {
         this.mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // By now onCreateView has bound the views FetchData shows and hides; a new scan runs each
         // time the view is created.
-        new FetchData().execute(new String[0]);
+        new FetchData().execute();
     }
 
 
@@ -60,37 +61,34 @@ public class TikTokVideoFragment extends Fragment {
      * happen only in the pre and post steps.
      */
     class FetchData extends AsyncTask<String, String, ArrayList<VideoDetail>> {
-        FetchData() {
-        }
-
         public void onPreExecute() {
             super.onPreExecute();
-            TikTokVideoFragment.this.progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         public ArrayList<VideoDetail> doInBackground(String... strings) {
-            return TikTokVideoFragment.this.getVideoDetailArrayList();
+            return getVideoDetailArrayList();
         }
 
-        public void onPostExecute(ArrayList<VideoDetail> s) {
-            TikTokVideoFragment.this.progressBar.setVisibility(View.GONE);
-            // Checks the field: after a missing folder it is an empty list while s is null, so the
-            // empty state is shown.
-            if (TikTokVideoFragment.this.videoDetailArrayList == null || TikTokVideoFragment.this.videoDetailArrayList.size() <= 0) {
-                TikTokVideoFragment.this.noVideo.setVisibility(View.VISIBLE);
-                TikTokVideoFragment.this.mRecyclerView.setVisibility(View.GONE);
+        public void onPostExecute(ArrayList<VideoDetail> videoDetails) {
+            progressBar.setVisibility(View.GONE);
+            // Checks the field: after a missing folder it is an empty list while videoDetails is null,
+            // so the empty state is shown.
+            if (videoDetailArrayList == null || videoDetailArrayList.size() <= 0) {
+                noVideo.setVisibility(View.VISIBLE);
+                mRecyclerView.setVisibility(View.GONE);
                 return;
             }
-            TikTokVideoFragment.this.mRecyclerView.setVisibility(View.VISIBLE);
-            TikTokVideoFragment.this.noVideo.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            noVideo.setVisibility(View.GONE);
             // "TikTokVideo" matches the folder used in getVideoDetailArrayList.
-            TikTokVideoFragment.this.myAdapter = new MyAdapter(TikTokVideoFragment.this.context, s, "TikTokVideo");
-            TikTokVideoFragment.this.mRecyclerView.setAdapter(TikTokVideoFragment.this.myAdapter);
+            myAdapter = new MyAdapter(context, videoDetails, "TikTokVideo");
+            mRecyclerView.setAdapter(myAdapter);
         }
     }
 
     public ArrayList<VideoDetail> getVideoDetailArrayList() {
-        this.videoDetailArrayList = new ArrayList();
+        this.videoDetailArrayList = new ArrayList<>();
         File directory = new File(this.context.getExternalFilesDir(null) + File.separator + "TikTokVideo");
         File[] files = directory.listFiles();
         // listFiles returns null for a missing or unreadable folder and an empty array for an
@@ -104,9 +102,8 @@ public class TikTokVideoFragment extends Fragment {
                 VideoDetail videoDetail = new VideoDetail();
                 videoDetail.setFile_name(file.getName());
                 videoDetail.setFile_path(file.getAbsolutePath());
-                // Kind 3 is MediaStore MICRO_KIND; the bitmap may be null when the file cannot be
-                // decoded.
-                videoDetail.setmBtimap(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 3));
+                // The bitmap may be null when the file cannot be decoded.
+                videoDetail.setmBtimap(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND));
                 this.videoDetailArrayList.add(videoDetail);
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,9 +39,9 @@ public class TwitterVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fb_video, container, false);
         this.context = getContext();
-        this.mRecyclerView = (RecyclerView) view.findViewById(R.id.fbRecyler);
-        this.noVideo = (TextView) view.findViewById(R.id.noVideo);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.idProgress);
+        this.mRecyclerView = view.findViewById(R.id.fbRecyler);
+        this.noVideo = view.findViewById(R.id.noVideo);
+        this.progressBar = view.findViewById(R.id.idProgress);
         return view;
     }
 
@@ -49,7 +50,7 @@ public class TwitterVideoFragment extends Fragment {
         this.mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // Runs after onCreateView, so every view FetchData touches is bound; the folder is
         // rescanned whenever the view is recreated.
-        new FetchData().execute(new String[0]);
+        new FetchData().execute();
     }
 
     /**
@@ -57,38 +58,35 @@ public class TwitterVideoFragment extends Fragment {
      * views change only in onPreExecute and onPostExecute.
      */
     class FetchData extends AsyncTask<String, String, ArrayList<VideoDetail>> {
-        FetchData() {
-        }
-
         public void onPreExecute() {
             super.onPreExecute();
-            TwitterVideoFragment.this.progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         public ArrayList<VideoDetail> doInBackground(String... strings) {
-            return TwitterVideoFragment.this.getVideoDetailArrayList();
+            return getVideoDetailArrayList();
         }
 
-        public void onPostExecute(ArrayList<VideoDetail> s) {
-            TwitterVideoFragment.this.progressBar.setVisibility(View.GONE);
-            // The field, not s, is tested: a missing folder gives s null but leaves the field
-            // empty, so this branch still runs.
-            if (TwitterVideoFragment.this.videoDetailArrayList == null || TwitterVideoFragment.this.videoDetailArrayList.size() <= 0) {
-                TwitterVideoFragment.this.noVideo.setVisibility(View.VISIBLE);
-                TwitterVideoFragment.this.mRecyclerView.setVisibility(View.GONE);
+        public void onPostExecute(ArrayList<VideoDetail> videoDetails) {
+            progressBar.setVisibility(View.GONE);
+            // The field, not videoDetails, is tested: a missing folder gives it null but leaves the
+            // field empty, so this branch still runs.
+            if (videoDetailArrayList == null || videoDetailArrayList.size() <= 0) {
+                noVideo.setVisibility(View.VISIBLE);
+                mRecyclerView.setVisibility(View.GONE);
                 return;
             }
-            TwitterVideoFragment.this.mRecyclerView.setVisibility(View.VISIBLE);
-            TwitterVideoFragment.this.noVideo.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            noVideo.setVisibility(View.GONE);
             // "TwitterVideo" is the same folder name scanned below.
-            TwitterVideoFragment.this.myAdapter = new MyAdapter(TwitterVideoFragment.this.context, s, "TwitterVideo");
-            TwitterVideoFragment.this.mRecyclerView.setAdapter(TwitterVideoFragment.this.myAdapter);
+            myAdapter = new MyAdapter(context, videoDetails, "TwitterVideo");
+            mRecyclerView.setAdapter(myAdapter);
         }
     }
 
     public ArrayList<VideoDetail> getVideoDetailArrayList() {
         // Reset on each call, so the field mirrors only the latest scan.
-        this.videoDetailArrayList = new ArrayList();
+        this.videoDetailArrayList = new ArrayList<>();
         File directory = new File(this.context.getExternalFilesDir(null) + File.separator + "TwitterVideo");
         File[] files = directory.listFiles();
         if (files == null) {
@@ -100,9 +98,8 @@ public class TwitterVideoFragment extends Fragment {
                 VideoDetail videoDetail = new VideoDetail();
                 videoDetail.setFile_name(file.getName());
                 videoDetail.setFile_path(file.getAbsolutePath());
-                // Kind 3 is MediaStore MICRO_KIND; a file that cannot be decoded yields a null
-                // bitmap.
-                videoDetail.setmBtimap(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 3));
+                // A file that cannot be decoded yields a null bitmap.
+                videoDetail.setmBtimap(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND));
                 this.videoDetailArrayList.add(videoDetail);
             }
         }
