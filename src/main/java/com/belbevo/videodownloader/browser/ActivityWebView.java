@@ -122,18 +122,18 @@ public class ActivityWebView extends AppCompatActivity {
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setSupportZoom(true);
         this.webView.getSettings().setSupportMultipleWindows(true);
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.setBackgroundColor(Color.WHITE);
         this.webView.setWebChromeClient(new WebChromeClient() {
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                ActivityWebView.this.progressBar.setProgress(i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                ActivityWebView.this.progressBar.setProgress(newProgress);
                 // Progress 100 hides the bar and any lower value shows it again, so a new load
                 // after a finished one brings the bar back.
-                if (i < 100 && ActivityWebView.this.progressBar.getVisibility() == View.GONE) {
+                if (newProgress < 100 && ActivityWebView.this.progressBar.getVisibility() == View.GONE) {
                     ActivityWebView.this.progressBar.setVisibility(View.VISIBLE);
                 }
-                if (i == 100) {
+                if (newProgress == 100) {
                     ActivityWebView.this.progressBar.setVisibility(View.GONE);
                 } else {
                     ActivityWebView.this.progressBar.setVisibility(View.VISIBLE);
@@ -257,8 +257,8 @@ public class ActivityWebView extends AppCompatActivity {
      * connection state.
      */
     public static boolean connectionAvailable(Context context) {
-        ConnectivityManager systemService = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-        return systemService.getActiveNetworkInfo() != null;
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
+        return connectivityManager.getActiveNetworkInfo() != null;
     }
 
 
@@ -339,7 +339,7 @@ public class ActivityWebView extends AppCompatActivity {
         String DailyMotionUrl;
         private Document doc;
         private FrameLayout dwn_lyt;
-        private JSONObject emp = null;
+        private JSONObject metadata = null;
         private Elements scriptElements;
 
         ParseDailyMotion(String url) {
@@ -347,36 +347,33 @@ public class ActivityWebView extends AppCompatActivity {
         }
 
         // Resolves the HLS playlist URL from the embed page's player metadata
-        public String doInBackground(Object... objArr) {
+        public String doInBackground(Object... params) {
             try {
                 if (!this.DailyMotionUrl.contains("https://www.dailymotion.com/video/")) {
                     return null;
                 }
-                String[] split = this.DailyMotionUrl.split("/");
-                if (split[4] == null) {
+                String[] urlParts = this.DailyMotionUrl.split("/");
+                if (urlParts[4] == null) {
                     return null;
                 }
-                Log.e("TAG", "doInBackground: " + split[4]);
-                this.doc = Jsoup.connect("https://www.dailymotion.com/embed/video/" + split[4] + "?autoplay=1").get();
-                Elements elementsByTag = this.doc.getElementsByTag("script");
-                this.scriptElements = elementsByTag;
+                Log.e("TAG", "doInBackground: " + urlParts[4]);
+                this.doc = Jsoup.connect("https://www.dailymotion.com/embed/video/" + urlParts[4] + "?autoplay=1").get();
+                this.scriptElements = this.doc.getElementsByTag("script");
                 try {
                     // Reads the second script tag and parses the text after its first " = " as
                     // JSON. splitList[1] stops at any further " = ", so the object must not
                     // contain that sequence.
-                    String[] splitList = elementsByTag.eq(1).toString().split(" = ");
+                    String[] splitList = this.scriptElements.eq(1).toString().split(" = ");
                     Log.e("DailyMotionParsing ", "split: " + splitList[0]);
-                    JSONObject jSONObject = new JSONObject(splitList[1]);
-                    this.emp = jSONObject;
-                    this.emp = jSONObject.getJSONObject("metadata");
-                    Log.e("DailyMotionParsing", "meta data" + this.emp.toString());
+                    this.metadata = new JSONObject(splitList[1]).getJSONObject("metadata");
+                    Log.e("DailyMotionParsing", "meta data" + this.metadata.toString());
                     // Takes the first entry of metadata.qualities.auto. A missing array throws
                     // here and is caught below.
-                    JSONObject optJSONObject = Objects.requireNonNull(this.emp.getJSONObject("qualities").optJSONArray("auto")).getJSONObject(0);
-                    Log.e("DailyMotionParsing", "qualities: " + optJSONObject.optString("url"));
-                    String optString = optJSONObject.optString("url");
-                    Log.e("TAG", "doInBackground: " + optString);
-                    return optString;
+                    JSONObject autoQuality = Objects.requireNonNull(this.metadata.getJSONObject("qualities").optJSONArray("auto")).getJSONObject(0);
+                    Log.e("DailyMotionParsing", "qualities: " + autoQuality.optString("url"));
+                    String playlistUrl = autoQuality.optString("url");
+                    Log.e("TAG", "doInBackground: " + playlistUrl);
+                    return playlistUrl;
                 } catch (Exception e) {
                     // If the message is null, requireNonNull throws again; the outer catch then
                     // returns null as well.
@@ -392,11 +389,11 @@ public class ActivityWebView extends AppCompatActivity {
         }
 
 
-        public void onPostExecute(Object obj) {
-            super.onPostExecute(obj);
+        public void onPostExecute(Object playlistUrl) {
+            super.onPostExecute(playlistUrl);
             // Null means extraction failed, and nothing further runs.
-            if (obj != null) {
-              new ParseM3u8(obj.toString()).execute();
+            if (playlistUrl != null) {
+              new ParseM3u8(playlistUrl.toString()).execute();
             }
 
         }
@@ -407,76 +404,74 @@ public class ActivityWebView extends AppCompatActivity {
      * carries PROGRESSIVE-URI.
      */
     public class ParseM3u8 extends AsyncTask<Object, Integer, ArrayList<VideoModel>> {
-        String DailyMotionUrl;
+        String playlistUrl;
         private Document doc;
         private FrameLayout dwn_lyt;
         private JSONObject emp = null;
         private Elements scriptElements;
 
         ParseM3u8(String url) {
-            this.DailyMotionUrl = url;
+            this.playlistUrl = url;
         }
 
         // Collects every stream variant of the playlist that carries a progressive download URI
-        public ArrayList<VideoModel> doInBackground(Object... objArr) {
-            ArrayList<VideoModel> arrayList = new ArrayList<VideoModel>();
+        public ArrayList<VideoModel> doInBackground(Object... params) {
+            ArrayList<VideoModel> videoModels = new ArrayList<VideoModel>();
 
 
             try {
 
-                URL url;
-                url = new URL(this.DailyMotionUrl);
-                HttpURLConnection httpsURLConnection = (HttpURLConnection) url.openConnection();
-                httpsURLConnection.setConnectTimeout(60000);
+                URL url = new URL(this.playlistUrl);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setConnectTimeout(60000);
                 // The reader and the connection are released on every path, errors included.
-                try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream(), StandardCharsets.UTF_8))) {
+                try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
                     // Stays null until the #EXTM3U line is read, so variant lines are used only after
                     // the header.
-                    HashMap<String, Integer> hashMap = null;
-                    Pattern compile = Pattern.compile("\\d+");
+                    HashMap<String, Integer> variants = null;
+                    Pattern number = Pattern.compile("\\d+");
                     while (true) {
 
-                        String readLine = bufferedReader.readLine();
-                        if (readLine == null) {
+                        String line = bufferedReader.readLine();
+                        if (line == null) {
 
                             bufferedReader.close();
 
                             break;
-                        } else if (readLine.equals("#EXTM3U")) {
+                        } else if (line.equals("#EXTM3U")) {
 
-                            hashMap = new HashMap<String, Integer>();
-                        } else if (readLine.contains("#EXT-X-STREAM-INF")) {
-                            Matcher matcher = compile.matcher(readLine);
+                            variants = new HashMap<String, Integer>();
+                        } else if (line.contains("#EXT-X-STREAM-INF")) {
+                            Matcher matcher = number.matcher(line);
                             matcher.find();
-                            if (hashMap != null) {
+                            if (variants != null) {
 
-                                hashMap.put(readLine, Integer.valueOf(Integer.parseInt(matcher.group(0))));
+                                variants.put(line, Integer.valueOf(matcher.group(0)));
 
 
                                 VideoModel videoModel = new VideoModel();
-                                if (readLine.contains("PROGRESSIVE-URI")) {
+                                if (line.contains("PROGRESSIVE-URI")) {
                                     // Attributes are taken by position after splitting on commas.
                                     // Quality is the value of the fourth attribute with its quotes
                                     // removed. The URL is the value of the sixth attribute up to the
                                     // next "=", with its first character dropped.
-                                    String[] splitm3URL = readLine.split(",");
-                                    String[] videoQuality = splitm3URL[3].split("=");
-                                    String[] videoSizes = splitm3URL[0].split(",");
-                                    String[] videoUrl = splitm3URL[5].split("=");
+                                    String[] attributes = line.split(",");
+                                    String[] videoQuality = attributes[3].split("=");
+                                    String[] videoUrl = attributes[5].split("=");
                                     videoModel.setName(Uri.parse(videoUrl[1].substring(1)).getLastPathSegment());
                                     videoModel.setQuality(videoQuality[1].replace("\"", ""));
                                     videoModel.setUrl(videoUrl[1].substring(1));
 
                                     // One extra request per variant, made on this background thread.
                                     videoModel.setSize(String.valueOf(getFileSize(videoUrl[1].substring(1))));
-                                    arrayList.add(videoModel);
+                                    videoModels.add(videoModel);
                                 }
                             }
 
                         }
                     }
                 } finally {
-                    httpsURLConnection.disconnect();
+                    connection.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -484,20 +479,20 @@ public class ActivityWebView extends AppCompatActivity {
 
             }
 
-            return arrayList;
+            return videoModels;
         }
 
 
-        public void onPostExecute(ArrayList<VideoModel> obj) {
-            super.onPostExecute(obj);
+        public void onPostExecute(ArrayList<VideoModel> videoModels) {
+            super.onPostExecute(videoModels);
             // doInBackground never returns null, so the pulse starts even when no variant was
             // found.
-            if (obj != null) {
+            if (videoModels != null) {
                 mRipplePulseLayout.startRippleAnimation();
                 mRipplePulseLayout.setVisibility(View.VISIBLE);
             }
 
-            videoModelArrayList = removeDuplicates(obj);
+            videoModelArrayList = removeDuplicates(videoModels);
         }
     }
 
