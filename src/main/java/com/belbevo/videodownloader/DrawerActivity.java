@@ -102,7 +102,7 @@ import vimeoextractor.VimeoVideo;
 
 public class DrawerActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public String VideoUrl;
-    ActionBottomDialogFragment addPhotoBottomDialogFragment;
+    ActionBottomDialogFragment actionBottomDialogFragment;
     private Context context;
     private ImageView mDownloadBtn;
     private EditText etSearch;
@@ -177,7 +177,6 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         customProgress = new CustomProgress();
         customProgress.initliazeDialog(this);
-        commonClassForAPI = CommonClassForAPI.getInstance(this);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -557,8 +556,8 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
             Uri uri = Uri.parse(url);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             String destination = "file://" + path + File.separator + name + ".mp4";
-            Uri uri1 = Uri.parse(destination);
-            request.setDestinationUri(uri1);
+            Uri destinationUri = Uri.parse(destination);
+            request.setDestinationUri(destinationUri);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadManager.enqueue(request);
             Toast.makeText(this, "Downloading start", Toast.LENGTH_SHORT).show();
@@ -658,8 +657,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
             // The contains test on the host also accepts any host that merely includes
             // twitter.com, such as a subdomain.
             if (path.getHost().contains("twitter.com")) {
-                Long tweetId = null;
-                tweetId = getTweetId(url);
+                Long tweetId = getTweetId(url);
                 // A null id stops here and no request is sent.
                 if (tweetId == null) {
                     return;
@@ -677,8 +675,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
 
     private Long getTweetId(String url) {
         try {
-            Long tweetId = Long.parseLong(url.split("\\/")[5].split("\\?")[0]);
-            return tweetId;
+            return Long.parseLong(url.split("\\/")[5].split("\\?")[0]);
         } catch (Exception e) {
             Log.d("TAG", "getTweetId: " + e.getLocalizedMessage());
             return null;
@@ -932,8 +929,8 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
-                if (addPhotoBottomDialogFragment != null) {
-                    addPhotoBottomDialogFragment.show(getSupportFragmentManager(), "ActionBottomDialog");
+                if (actionBottomDialogFragment != null) {
+                    actionBottomDialogFragment.show(getSupportFragmentManager(), "ActionBottomDialog");
                 } else {
                     startActivity(new Intent(DrawerActivity.this, ExitActivity.class));
                 }
@@ -950,7 +947,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         private FrameLayout dwn_lyt;
         private Document doc;
         private Elements scriptElements;
-        private JSONObject emp = null;
+        private JSONObject metadata = null;
         public String now_download_url;
         ArrayList<VideoModel> videoModels = new ArrayList<>();
 
@@ -981,16 +978,16 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                             // after the first occurrence is parsed as JSON whose "metadata" object
                             // holds the qualities. Any failure here is logged and an empty list is
                             // returned.
-                            emp = new JSONObject(String.valueOf(scriptElements.eq(1)).split(" = ")[1]).getJSONObject("metadata");
+                            metadata = new JSONObject(String.valueOf(scriptElements.eq(1)).split(" = ")[1]).getJSONObject("metadata");
                             try {
                                 // The first entry of qualities.auto supplies the playlist URL read
                                 // below. A missing "auto" array makes requireNonNull throw into
                                 // the catch.
-                                URL url2 = new URL(Objects.requireNonNull(emp.getJSONObject("qualities").optJSONArray("auto")).getJSONObject(0).optString("url"));
-                                HttpURLConnection connection = (HttpURLConnection) url2.openConnection();
-                                // The connect timeout is 1 × 60000 ms, one minute. No read timeout
+                                URL playlistUrl = new URL(Objects.requireNonNull(metadata.getJSONObject("qualities").optJSONArray("auto")).getJSONObject(0).optString("url"));
+                                HttpURLConnection connection = (HttpURLConnection) playlistUrl.openConnection();
+                                // The connect timeout is 60000 ms, one minute. No read timeout
                                 // is set.
-                                connection.setConnectTimeout(1 * 60000);
+                                connection.setConnectTimeout(60000);
                                 // Open a stream from the URL; the reader and the connection
                                 // are released on every path, errors included
                                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -1019,18 +1016,15 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                                                 // the download URL, and its last path segment is the
                                                 // file name.
                                                 if (line.contains("PROGRESSIVE-URI")) {
-                                                    String[] url3 = line.split(",");
-                                                    String[] res = url3[3].split("=");
-                                                    String[] res1 = url3[0].split("=");
-                                                    String[] res2 = url3[5].split("=");
-                                                    Uri uri = Uri.parse((res2[1].substring(1)));
-                                                    String ss = uri.getLastPathSegment();
-                                                    model.setName(ss);
-                                                    String s = res[1];
-                                                    s = s.replace("\"", "");
-                                                    model.setQuality(s);
-                                                    model.setUrl(res2[1].substring(1));
-                                                    model.setSize(String.valueOf(getFileSize(res2[1].substring(1))));
+                                                    String[] attributes = line.split(",");
+                                                    String[] videoQuality = attributes[3].split("=");
+                                                    String[] videoUrl = attributes[5].split("=");
+                                                    Uri uri = Uri.parse(videoUrl[1].substring(1));
+                                                    String fileName = uri.getLastPathSegment();
+                                                    model.setName(fileName);
+                                                    model.setQuality(videoQuality[1].replace("\"", ""));
+                                                    model.setUrl(videoUrl[1].substring(1));
+                                                    model.setSize(String.valueOf(getFileSize(videoUrl[1].substring(1))));
                                                     videoModels.add(model);
                                                 }
 
@@ -1233,16 +1227,16 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
 
         @Override
         protected ArrayList<String> doInBackground(String... strings) {
-            String alias_arr;
+            String alias;
             try {
                 Document document = Jsoup.connect(strings[0]).get();
                 img = document.select("meta[property=og:image]").attr("content");
                 vid = document.select("meta[property=og:video:secure_url]").attr("content");
                 by = document.select("meta[property=og:description]").attr("content");
-                alias_arr = by.split("@")[1];
-                by = alias_arr.split("•")[0].trim();
+                alias = by.split("@")[1];
+                by = alias.split("•")[0].trim();
 
-                name = String.valueOf((long) new Random().nextInt(899999999));
+                name = String.valueOf(new Random().nextInt(899999999));
                 if (!vid.equals("")) {
                     isVideo = true;
                 } else {
