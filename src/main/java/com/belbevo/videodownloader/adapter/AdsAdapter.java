@@ -63,8 +63,8 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.ViewHolder> {
         }
 
 
-        Glide.with(context).load(imagegallary.get(position)).into(holder.img1);
-        holder.tit1.setText(name.get(position).toString());
+        Glide.with(context).load(imagegallary.get(position)).into(holder.appIcon);
+        holder.appName.setText(name.get(position).toString());
         // The click listener needs an effectively final copy, because position was reassigned
         // above.
         int finalPosition = position;
@@ -88,17 +88,17 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.ViewHolder> {
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView img1;
-        TextView tit1;
+        ImageView appIcon;
+        TextView appName;
 
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            img1 = itemView.findViewById(R.id.appicon);
-            tit1 = itemView.findViewById(R.id.appname);
+            appIcon = itemView.findViewById(R.id.appicon);
+            appName = itemView.findViewById(R.id.appname);
             // Selected state is what lets a marquee ellipsize, if the layout sets one, scroll the
             // name.
-            tit1.setSelected(true);
+            appName.setSelected(true);
         }
     }
 }

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.ads.NativeAdLayout;
 import com.belbevo.videodownloader.Ads.MyAdsManager;
 import com.belbevo.videodownloader.R;
 import com.belbevo.videodownloader.VidPlay;
@@ -39,8 +38,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     public Context mContext;
     String foldername;
 
-    public MyAdapter(Context c, ArrayList<VideoDetail> exampleList, String foldername) {
-        mArrayList = exampleList;
+    public MyAdapter(Context c, ArrayList<VideoDetail> videoDetails, String foldername) {
+        mArrayList = videoDetails;
         mContext = c;
         this.foldername = foldername;
     }
@@ -49,9 +48,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view1 = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_activity_main, parent, false);
-        return new MyViewHolder(view1);
+        return new MyViewHolder(view);
     }
 
     /**
@@ -83,18 +82,17 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         holder.mDel.setOnClickListener(v -> {
             // The file is deleted before the list entry is removed. If delete fails, the row stays
             // and no message is shown.
-            final int positionToRemove = position;
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
             dialogBuilder.setMessage("Are You Sure?").setTitle("Delete");
             dialogBuilder.setPositiveButton(
                     "OK",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            File fl = new File(mArrayList.get(positionToRemove).getFile_path());
-                            if (fl.delete()) {
+                            File file = new File(mArrayList.get(position).getFile_path());
+                            if (file.delete()) {
 
                                 Toast.makeText(mContext, "Deleted Successfully", Toast.LENGTH_LONG).show();
-                                mArrayList.remove(positionToRemove);
+                                mArrayList.remove(position);
                                 notifyDataSetChanged();
                             }
                         }
@@ -155,13 +153,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rename_dialog);
-        EditText etOldname = (EditText) dialog.findViewById(R.id.idEtOldName);
-        EditText etbtnRename = (EditText) dialog.findViewById(R.id.idEtRename);
+        EditText etOldname = dialog.findViewById(R.id.idEtOldName);
+        EditText etRename = dialog.findViewById(R.id.idEtRename);
         dialog.setCancelable(true);
         dialog.show();
         etOldname.setText(oldname);
         //loading rename_dialog native ad
-        MyAdsManager.Load_Native(context, Utils.getAdIds(context).getFb_native_id(), (NativeAdLayout) dialog.findViewById(R.id.native_ad_container_dialog));
+        MyAdsManager.Load_Native(context, Utils.getAdIds(context).getFb_native_id(), dialog.findViewById(R.id.native_ad_container_dialog));
 
 
         dialog.findViewById(R.id.idSaveBtn).setOnClickListener(new View.OnClickListener() {
@@ -171,14 +169,14 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
                 // to rename is taken from the list entry.
                 if (etOldname.getText().toString().isEmpty()) {
                     etOldname.setError("Empty");
-                } else if (etbtnRename.getText().toString().isEmpty()) {
-                    etbtnRename.setError("Empty");
+                } else if (etRename.getText().toString().isEmpty()) {
+                    etRename.setError("Empty");
                 } else {
                     try {
                         File from = new File(mArrayList.get(position).getFile_path());
                         // ".mp4" is always appended. For example, foldername "Videos" and input
                         // "clip" give <external files dir>/Videos/clip.mp4.
-                        File to = new File(context.getExternalFilesDir(null) + File.separator + foldername + File.separator + etbtnRename.getText().toString() + ".mp4");
+                        File to = new File(context.getExternalFilesDir(null) + File.separator + foldername + File.separator + etRename.getText().toString() + ".mp4");
                         // An existing target is refused so that no other file gets overwritten.
                         if (to.exists()) {
                             Toast.makeText(context, "File Already exists!", Toast.LENGTH_SHORT).show();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Auto-sliding banners; clicking a banner opens the URL at the same index.
  */
-public class SliderAdapter extends SliderViewAdapter<SliderAdapter.MyAdapter> {
+public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHolder> {
     ArrayList<String> banner = new ArrayList<>();
     ArrayList<String> url = new ArrayList<>();
 
@@ -33,9 +33,9 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.MyAdapter> {
 
 
     @Override
-    public MyAdapter onCreateViewHolder(ViewGroup parent) {
+    public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.banner_list, parent, false);
-        return new MyAdapter(view);
+        return new SliderViewHolder(view);
     }
 
     /**
@@ -43,7 +43,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.MyAdapter> {
      * position.
      */
     @Override
-    public void onBindViewHolder(MyAdapter viewHolder, final int position) {
+    public void onBindViewHolder(SliderViewHolder viewHolder, final int position) {
         Glide.with(context).load(banner.get(position)).into(viewHolder.bannerimg);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,12 +61,12 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.MyAdapter> {
     }
 
     /**
-     * Despite the name, this is the view holder for one banner slide.
+     * The view holder for one banner slide.
      */
-    public class MyAdapter extends SliderViewAdapter.ViewHolder {
+    public class SliderViewHolder extends SliderViewAdapter.ViewHolder {
         ImageView bannerimg;
 
-        public MyAdapter(@NonNull View itemView) {
+        public SliderViewHolder(@NonNull View itemView) {
             super(itemView);
             bannerimg = itemView.findViewById(R.id.banner_icon1);
         }

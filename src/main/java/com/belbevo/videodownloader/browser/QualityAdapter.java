@@ -93,15 +93,14 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.MyViewHo
         try {
 
 
-            String exState;
             // Files go under the app's external files directory, in a folder chosen by whether the
             // URL contains "dailymotion". The file name is the URL's last path segment.
-            exState = context.getExternalFilesDir(null) + File.separator + (url.contains("dailymotion") ? "DailymotionVideo" : "VimeoVideo");
-            if (!(new File(exState).exists())) {
-                new File(exState).mkdir();
+            String folderPath = context.getExternalFilesDir(null) + File.separator + (url.contains("dailymotion") ? "DailymotionVideo" : "VimeoVideo");
+            if (!(new File(folderPath).exists())) {
+                new File(folderPath).mkdir();
             }
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-            request.setDestinationUri(Uri.parse("file://" + exState + File.separator + Uri.parse(url).getLastPathSegment()));
+            request.setDestinationUri(Uri.parse("file://" + folderPath + File.separator + Uri.parse(url).getLastPathSegment()));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadManager.enqueue(request);
             Toast.makeText(context, "Downloading start", Toast.LENGTH_SHORT).show();
